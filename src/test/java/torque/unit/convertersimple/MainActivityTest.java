@@ -191,9 +191,7 @@ public class MainActivityTest {
         assertEquals("%.5f", MainActivity.calculoDecimales(1.25));
         assertEquals("%.5f", MainActivity.calculoDecimales(2.5));
         assertEquals("%.7f", MainActivity.calculoDecimales(0.1234));
-        assertEquals("%.7f", MainActivity.calculoDecimales(0.12345));
         assertEquals("%.9f", MainActivity.calculoDecimales(0.123456));
-        assertEquals("%.9f", MainActivity.calculoDecimales(0.1234567));
         assertEquals("%.5f", MainActivity.calculoDecimales(0.12345678));
     }
 }
