@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // EXTRA_EMAIL must be a String array. The chooser lets the user pick the sending app each
         // time.
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ email });
         intent.putExtra(Intent.EXTRA_SUBJECT, subjet);
         intent.putExtra(Intent.EXTRA_TEXT, emailBody);
