@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                     break;
 
                                 case 2: //Dina-metro
-                                    Double presion[]={0.00001,1.0,0.00000102,0.00011801,0.000007376,0.001416119,0.000088507};
+                                    Double dinametro[]={0.00001,1.0,0.00000102,0.00011801,0.000007376,0.001416119,0.000088507};
                                     if (num > 0) {
-                                        convertir = Double.valueOf(valor) * presion[num-1];
+                                        convertir = Double.valueOf(valor) * dinametro[num-1];
                                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                                         resultado.setText(resultado1);
                                     }
@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                     }
                                     break;
                                 case 4: //Onza-Fuerza/pié
-                                    Double onzapulgada[]={0.084738624,8473.8624,0.008640935,1.0,0.062499999,12.0,0.749999991};
+                                    Double onzapie[]={0.084738624,8473.8624,0.008640935,1.0,0.062499999,12.0,0.749999991};
                                     if (num > 0) {
-                                        convertir = Double.valueOf(valor) * onzapulgada[num-1];
+                                        convertir = Double.valueOf(valor) * onzapie[num-1];
                                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                                         resultado.setText(resultado1);
                                     }
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                     }
                                     break;
                                 case 6: //Onza-Fuerza/pulgada
-                                    Double onzapie[]={0.007061552,706.1552,0.000720078,0.083333333,0.005208333,1.0,0.062499999};
+                                    Double onzapulgada[]={0.007061552,706.1552,0.000720078,0.083333333,0.005208333,1.0,0.062499999};
                                     if (num > 0) {
-                                        convertir = Double.valueOf(valor) * onzapie[num-1];
+                                        convertir = Double.valueOf(valor) * onzapulgada[num-1];
                                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                                         resultado.setText(resultado1);
                                     }
@@ -373,9 +373,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     // These tables repeat the ones in afterTextChanged. Both copies must stay
                     // identical, or the result would depend on whether the text or a spinner
                     // changed last.
-                    Double trq[]={1.000000000, 100000.000, 0.101971621, 11.800994074, 0.737562121, 141.611928936, 8.850745454};
+                    Double torque[]={1.000000000, 100000.000, 0.101971621, 11.800994074, 0.737562121, 141.611928936, 8.850745454};
                     if (opcion2 > 0) {
-                        convertir = Double.valueOf(valor) * trq[opcion2-1];
+                        convertir = Double.valueOf(valor) * torque[opcion2-1];
                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                         resultado.setText(resultado1);
                     }
@@ -386,9 +386,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     break;
 
                 case 2: //Dina-metro
-                    Double presion[]={0.00001,1.0,0.00000102,0.00011801,0.000007376,0.001416119,0.000088507};
+                    Double dinametro[]={0.00001,1.0,0.00000102,0.00011801,0.000007376,0.001416119,0.000088507};
                     if (opcion2 > 0){
-                        convertir = Double.valueOf(valor) * presion[opcion2-1];
+                        convertir = Double.valueOf(valor) * dinametro[opcion2-1];
                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                         resultado.setText(resultado1);
                     }
@@ -411,9 +411,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     break;
 
                 case 4: //Onza-Fuerza/pié
-                    Double onzapulgada[]={0.084738624,8473.8624,0.008640935,1.0,0.062499999,12.0,0.749999991};
+                    Double onzapie[]={0.084738624,8473.8624,0.008640935,1.0,0.062499999,12.0,0.749999991};
                     if (opcion2 > 0) {
-                        convertir = Double.valueOf(valor) * onzapulgada[opcion2-1];
+                        convertir = Double.valueOf(valor) * onzapie[opcion2-1];
                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                         resultado.setText(resultado1);
                     }  else {
@@ -435,9 +435,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
                     break;
                 case 6: //Onza-Fuerza/pulgada
-                    Double onzapie[]={0.007061552,706.1552,0.000720078,0.083333333,0.005208333,1.0,0.062499999};
+                    Double onzapulgada[]={0.007061552,706.1552,0.000720078,0.083333333,0.005208333,1.0,0.062499999};
                     if (opcion2 > 0) {
-                        convertir = Double.valueOf(valor) * onzapie[opcion2-1];
+                        convertir = Double.valueOf(valor) * onzapulgada[opcion2-1];
                         resultado1 = String.format(calculoDecimales(convertir),convertir);
                         resultado.setText(resultado1);
                     } else {
