@@ -497,8 +497,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * to "%.5f". A minus sign and exponent notation such as "1.0E-5" count toward the length.
      */
     public static String calculoDecimales(double value) {
-        double longitud = Math.round(value);
-        double resto = value - longitud;
+        double redondeado = Math.round(value);
+        double resto = value - redondeado;
         String salida ="%.5f";
         if (Double.toString(resto).length() <= 3) {
             salida = "%.3f";
