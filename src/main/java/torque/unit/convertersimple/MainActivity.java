@@ -304,9 +304,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         if (id == R.id.about) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
-            View eulaLayout = getLayoutInflater().inflate(R.layout.alert_dialog_with_imageview, null);
+            View aboutLayout = getLayoutInflater().inflate(R.layout.alert_dialog_with_imageview, null);
             adb.setPositiveButton("OK", null);
-            adb.setView(eulaLayout);
+            adb.setView(aboutLayout);
             adb.show();
 
             return true;
